@@ -1,0 +1,18 @@
+package lorneria.eq;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The Task tab of the home screen. No task data is stored yet, so it shows its plain layout.
+ */
+public class EmpTasksFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_emp_tasks, container, false);
+    }
+}

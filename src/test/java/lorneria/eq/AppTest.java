@@ -1,0 +1,85 @@
+package lorneria.eq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import beans.Constants;
+import beans.FieldOfficer;
+
+import data.DBHelper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.OrganisationServer;
+
+/**
+ * Runs each test against a fresh server stand-in on 127.0.0.1, with Constants.ServerURL pointed at
+ * it, and gives the steps the tests share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String ASHA = "asha@org1.example";
+    protected OrganisationServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new OrganisationServer(new File("stubs/server/data.json"), 0);
+        Constants.ServerURL = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected DBHelper db() {
+        return new DBHelper(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds; the app's AsyncTasks work on their own threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The next activity the app started, which must be of the given class, created and resumed. */
+    protected static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Stores the officer as sign-in does. */
+    protected FieldOfficer signIn(String email) {
+        FieldOfficer fo = new FieldOfficer();
+        fo.email = email;
+        fo.foname = "Asha Rao";
+        fo.orgid = "1";
+        fo.nodeid = "1";
+        fo.foid = "11";
+        db().create(fo);
+        return db().findFO();
+    }
+}
