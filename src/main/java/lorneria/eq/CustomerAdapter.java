@@ -65,8 +65,8 @@ public class CustomerAdapter extends ArrayAdapter<CustListItem> {
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // The load-more row is picked by comparing the number of child views already in the list
-        // with the number of respondents stored locally. It is not picked by position.
+        // The load-more row is the one right after the respondents stored locally, so it is found
+        // by position also when the list is scrolled.
         int cCount=parent.getChildCount();
             // 1. Create inflater
         LayoutInflater inflater = (LayoutInflater) context
@@ -85,7 +85,7 @@ public class CustomerAdapter extends ArrayAdapter<CustListItem> {
             start= respondentses.size();
         System.out.println("Child count "+cCount+" Position "+position+" in db res exist.. "+start);
         globalCounter=cCount;
-        if(respondentses!=null && globalCounter==(start))
+        if(respondentses!=null && position==start)
         {
             // Extra trailing row that loads the next page of respondents when clicked
             System.out.println("last element................."+position);
@@ -191,7 +191,9 @@ public class CustomerAdapter extends ArrayAdapter<CustListItem> {
             else if(rs!=null && rs.length>0)
                 {
                     DBHelper db = new DBHelper(context);
-                    db.createRespondents(rs);
+                    // createRespondents stores nothing once the organisation has respondents.
+                    for (Respondents r : rs)
+                        db.createOneRespondents(r);
                     List<Respondents> respondentses = new DBHelper(context).findRespondents();;
                     System.out.println("Total created on scroll " + respondentses.size());
                     // New rows are stored first, and then their answer statuses are fetched before
@@ -251,10 +253,12 @@ public class CustomerAdapter extends ArrayAdapter<CustListItem> {
 
 
     /**
-     * Appends one row for every stored respondent to the existing items and then redraws the list.
+     * Rebuilds the rows, one for every stored respondent, and then redraws the list.
      */
     public void refreshList()
     {
+        itemsArrayList.clear();
+        resIds.clear();
         List<Respondents> respondentses = new DBHelper(context).findRespondents();
         DBHelper db=new DBHelper(context);
         DBHelper db1=new DBHelper(context);

@@ -109,6 +109,8 @@ public class CustomerFragment extends Fragment  implements AdapterView.OnItemCli
         resList = new ArrayList<CustListItem>();
         resIds = new ArrayList<Integer>();
         mAdapter = new CustomerAdapter(getActivity(),resList, mListView);
+        // The adapter rebuilds the rows after a load-more; sharing resIds keeps them in step.
+        mAdapter.resIds = resIds;
         // No stored respondents, whether null or empty, triggers the download prompt instead of an
         // empty list.
         if(respondentses==null || respondentses.size()==0){

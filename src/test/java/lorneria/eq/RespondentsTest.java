@@ -1,0 +1,82 @@
+package lorneria.eq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Respondents tab: download, statuses, load more, and opening a respondent. */
+public class RespondentsTest extends AppTest {
+
+    /** Scrolls to the list's trailing row, as a person does, and gives its label. */
+    private static TextView trailingRow(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textUname);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            CustListItem item = (CustListItem) list.getAdapter().getItem(i);
+            rows.add(item.getTitle() + " |" + item.getDescription().trim());
+        }
+        return rows;
+    }
+
+    /** Opens home with nothing stored and answers the download prompt with OK. */
+    private ListView downloadFirstPage() throws Exception {
+        signIn(ASHA);
+        EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView list = home.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
+        return list;
+    }
+
+    @Test
+    public void firstDownloadListsTheNodesFirstEightWithTheirStatuses() throws Exception {
+        ListView list = downloadFirstPage();
+        assertEquals(List.of("1: Amina Bello |Start Answer", "2: Bruno Costa |Start Answer",
+                "3: Chen Wei |Synced", "4: Dana Ivanova |Start Answer", "5: Farah Khan |Start Answer",
+                "6: Goran Petrov |Start Answer", "7: Hana Sato |Start Answer", "8: Jonas Berg |Start Answer"), rows(list));
+        assertEquals("3: Chen Wei", ((TextView) list.getChildAt(2).findViewById(R.id.textUname)).getText());
+        assertEquals("Loading new respondents", trailingRow(list).getText());
+    }
+
+    @Test
+    public void theTrailingRowAddsTheNextPageOnceAndANewRowOpensItsRespondent() throws Exception {
+        ListView list = downloadFirstPage();
+        trailingRow(list).performClick();
+        waitFor(() -> list.getAdapter().getCount() > 9);
+        List<String> rows = rows(list);
+        assertEquals(12, rows.size());
+        assertEquals(8, db().findRespondents().size() - 4);
+        for (String name : new String[]{"Amina Bello", "Jonas Berg", "Kofi Mensah", "Omar Haddad"}) {
+            assertEquals(1, rows.stream().filter(r -> r.contains(name)).count());
+        }
+        int row = rows.indexOf(rows.stream().filter(r -> r.contains("Mateo Ruiz")).findFirst().get());
+        list.performItemClick(null, row, row);
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(13, details.getIntExtra("resid", 0));
+        assertEquals(0, details.getIntExtra("qno", -1));
+
+        trailingRow(list).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No more Respondents available for this Node", ShadowToast.getTextOfLatestToast());
+    }
+}
