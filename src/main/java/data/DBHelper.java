@@ -306,7 +306,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Each update targets every row of the first element's bank. The returned count comes from the
+     * Each question updates the stored row with its own qid. The returned count comes from the
      * last update only. An empty array throws.
      */
     public int updateQuestions(Questions[] questions) {
@@ -318,7 +318,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         for (Questions questions1 : questions) {
             ContentValues values = new ContentValues();
-            values.put("qid", questions1.qbankid);
+            values.put("qid", questions1.qid);
             values.put("orgid", questions1.orgid);
             values.put("qbankid", questions1.qbankid);
             values.put("uploadedqno", questions1.uploadedqno);
@@ -327,7 +327,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put("qheader", questions1.qheader);
             values.put("extra", questions1.extra);
             System.out.println("********Questions bank id before update in DBHelper  " + questions[0].getQbankid());
-            createSuccessful = db.update("Questions", values, "qbankid=" + questions[0].getQbankid(), null);
+            createSuccessful = db.update("Questions", values, "qid=?", new String[]{String.valueOf(questions1.qid)});
 
         }
         db.close();

@@ -122,7 +122,8 @@ public class EmpHomeActivity extends AppCompatActivity {
                     // qb.qbankid, so it is loaded here before the chain starts.
                     qb= new DBHelper(EmpHomeActivity.this).findCurrent();
                     db= new DBHelper(this);
-                    fo =db.findFO();
+                    // The logout case declares a local fo in this switch; the tasks read the field.
+                    this.fo =db.findFO();
                     // This dialog is dismissed in HttpRequestTask.onPostExecute. The next task in
                     // the chain shows its own dialog and stores it in the same field.
                     progressDialog = ProgressDialog.show(EmpHomeActivity.this, "Question Bank", "Checking Server", true);
@@ -300,8 +301,8 @@ public class EmpHomeActivity extends AppCompatActivity {
             else{
 
                 // If no questions are stored yet for the current bank id, they are inserted;
-                // otherwise the stored ones are updated. This relies on qb having been loaded
-                // before the chain started.
+                // otherwise the stored ones are updated. qb is the bank stored before the chain
+                // started, or the server's bank when none was.
                 if(new DBHelper(EmpHomeActivity.this).findQuestions(qb.qbankid).size() == 0)
                     new DBHelper(EmpHomeActivity.this).create(qs);
                 else
@@ -481,6 +482,7 @@ public class EmpHomeActivity extends AppCompatActivity {
                 else if((new DBHelper(EmpHomeActivity.this).findCurrent()==null)){
                     System.out.println("Storing QB name into DB for first time");
                     new DBHelper(EmpHomeActivity.this).create(qb[0]);
+                    EmpHomeActivity.this.qb = qb[0];
                     new HttpRequestTaskGetQuestions().execute();
                 }
 

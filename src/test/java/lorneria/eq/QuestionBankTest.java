@@ -1,0 +1,103 @@
+package lorneria.eq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import beans.Constants;
+import beans.QuestionBank;
+import beans.Questions;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.OrganisationServer;
+
+/** Getting the question bank (GetQuestionActivity) and updating it from the home menu. */
+public class QuestionBankTest extends AppTest {
+
+    private List<String> storedQuestions() {
+        List<String> stored = new ArrayList<>();
+        for (Questions q : db().findQuestions(101)) {
+            stored.add(q.getQid() + " " + q.getQtype() + " " + q.getQheader());
+        }
+        return stored;
+    }
+
+    private void updateFromHomeMenu() throws Exception {
+        EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
+        shadowOf(home).clickMenuItem(R.id.action_updateqb);
+        waitFor(() -> "7 Questions  are available in current Question bank".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void getQuestionActivityStoresTheCurrentBankAndAllItsQuestions() throws Exception {
+        signIn(ASHA);
+        GetQuestionActivity activity = Robolectric.setupActivity(GetQuestionActivity.class);
+        waitFor(activity::isFinishing);
+        QuestionBank qb = db().findCurrent();
+        assertEquals(101, qb.getQbankid());
+        assertEquals(7, qb.getQnos());
+        assertEquals("Household Survey 2026", qb.getQbankname());
+        List<String> stored = storedQuestions();
+        assertEquals(7, stored.size());
+        assertEquals("1003 Conditional How many kilometres do you ride a week?", stored.get(2));
+    }
+
+    @Test
+    public void getQuestionActivityWithoutANetworkSaysSoAndOkCloses() {
+        signIn(ASHA);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        GetQuestionActivity activity = Robolectric.setupActivity(GetQuestionActivity.class);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Internet", shadowOf(dialog).getTitle());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertNull(db().findCurrent());
+    }
+
+    @Test
+    public void updateAfterAChangeOnTheServerStoresTheNewTextOnThatQuestionAlone() throws Exception {
+        signIn(ASHA);
+        GetQuestionActivity activity = Robolectric.setupActivity(GetQuestionActivity.class);
+        waitFor(activity::isFinishing);
+        List<String> before = storedQuestions();
+
+        Path changed = Files.createTempFile("data", ".json");
+        Files.writeString(changed, Files.readString(Path.of("stubs/server/data.json"))
+                .replace("How many people live in your home?", "How many people sleep in your home?"));
+        server.stop();
+        server = new OrganisationServer(changed.toFile(), 0);
+        Constants.ServerURL = server.url();
+        updateFromHomeMenu();
+
+        before.set(4, "1005 Range How many people sleep in your home?");
+        assertEquals(before, storedQuestions());
+    }
+
+    @Test
+    public void updateWithNothingStoredStoresTheBankAndItsQuestions() throws Exception {
+        signIn(ASHA);
+        updateFromHomeMenu();
+        assertEquals(101, db().findCurrent().getQbankid());
+        assertEquals(7, storedQuestions().size());
+    }
+}
