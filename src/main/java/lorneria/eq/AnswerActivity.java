@@ -246,10 +246,10 @@ public class AnswerActivity extends AppCompatActivity {
                         View linierCustom = inflater.inflate(R.layout.range_custom, null);
                         numberPicker = (NumberPicker) linierCustom.findViewById(R.id.numberPicker);
                         String[] arr = questions.get(qno).getExtra().split("--");
-                        // The range bounds come from arr[0] and arr[1] as integers, with the step
-                        // in arr[2] and the unit label in arr[3].
-                        numberPicker.setMinValue(Integer.parseInt(arr[0]));
-                        numberPicker.setMaxValue(Integer.parseInt(arr[1]));
+                        // The range bounds follow the four leading fields, in arr[4] and arr[5] as
+                        // integers, with the step in arr[6].
+                        numberPicker.setMinValue(Integer.parseInt(arr[4]));
+                        numberPicker.setMaxValue(Integer.parseInt(arr[5]));
                         final int incr = (int) Double.parseDouble(arr[6]);
                         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                             @Override

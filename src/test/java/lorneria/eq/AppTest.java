@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import beans.Constants;
 import beans.FieldOfficer;
+import beans.Respondents;
 
 import data.DBHelper;
 
@@ -69,6 +70,66 @@ public abstract class AppTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Gets the organisation's question bank as the Respondents tab offers it. */
+    protected static void getQuestionBank() throws InterruptedException {
+        GetQuestionActivity activity = Robolectric.setupActivity(GetQuestionActivity.class);
+        waitFor(activity::isFinishing);
+    }
+
+    /** Stores one of the stand-in's North Ward respondents as the download does. */
+    protected void storeRespondent(int resid, String name) {
+        Respondents r = new Respondents();
+        r.setResid(resid);
+        r.setFoid(11);
+        r.setOrgid(1);
+        r.setName(name);
+        r.setNodename("North Ward");
+        r.setEmail(name.substring(0, name.indexOf(' ')).toLowerCase() + "@mail.example");
+        db().createOneRespondents(r);
+    }
+
+    /** Opens the questions for a respondent, as UserDetailsNew does. */
+    protected static AnswerActivity openAnswers(int resid, int qno) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("resid", resid);
+        intent.putExtra("qno", qno);
+        return Robolectric.buildActivity(AnswerActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Presses the screen's Next (or Submit) and gives the next question's screen, passing over a
+     * skipped one; null once the survey is submitted and home is open again.
+     */
+    protected static AnswerActivity pressNext(AnswerActivity screen) {
+        screen.next.performClick();
+        while (true) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (!intent.getComponent().getClassName().equals(AnswerActivity.class.getName())) {
+                assertEquals(EmpHomeActivity.class.getName(), intent.getComponent().getClassName());
+                return null;
+            }
+            AnswerActivity next = Robolectric.buildActivity(AnswerActivity.class, intent).setup().get();
+            if (!next.isFinishing()) {
+                return next;
+            }
+        }
+    }
+
+    /** Answers the question on screen (a middle rating, the first option, the lowest value, a text) and goes on. */
+    protected static AnswerActivity answer(AnswerActivity screen) {
+        if (screen.ratingBar != null) {
+            screen.ratingBar.setRating(3);
+        }
+        if (screen.radioGroup != null) {
+            screen.radioGroup.getChildAt(0).performClick();
+        }
+        if (screen.chkArray != null) {
+            screen.chkArray[0].setChecked(true);
+        }
+        screen.ansText.setText("fine");
+        return pressNext(screen);
     }
 
     /** Stores the officer as sign-in does. */
