@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import beans.Respondents;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,5 +80,51 @@ public class RespondentsTest extends AppTest {
         trailingRow(list).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No more Respondents available for this Node", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowOpensItsRespondentAtTheFirstUnansweredQuestionOrOnlySaysItIsDone() throws Exception {
+        signIn(ASHA);
+        getQuestionBank();
+        storeRespondent(1, "Amina Bello");
+        storeRespondent(2, "Bruno Costa");
+        storeRespondent(4, "Dana Ivanova");
+        storeRespondent(6, "Farah Khan");
+        AnswerActivity q = openAnswers(1, 0);
+        for (int i = 0; i < 3; i++) {
+            q = answer(q);
+        }
+        q.onBackPressed();
+        next(EmpHomeActivity.class);
+        q = openAnswers(2, 0);
+        while (q != null) {
+            q = answer(q);
+        }
+        Respondents synced = new Respondents();
+        synced.setResid(4);
+        synced.setEmail("dana@mail.example");
+        db().updateRespondents(new Respondents[]{synced});
+
+        ListView list = Robolectric.setupActivity(EmpHomeActivity.class).findViewById(android.R.id.list);
+        assertEquals(List.of("1: Amina Bello |Incomplete Answer", "2: Bruno Costa |Answer Completed",
+                "3: Dana Ivanova |Synced", "4: Farah Khan |Start Answer"), rows(list));
+        list.performItemClick(null, 0, 0);
+        UserDetailsNew details = next(UserDetailsNew.class);
+        assertTrue(((TextView) details.findViewById(R.id.textDetails)).getText().toString().contains("Amina Bello"));
+        details.findViewById(R.id.buttonAnswer).performClick();
+        assertTrue(details.isFinishing());
+        q = next(AnswerActivity.class);
+        assertEquals(1, q.resid);
+        assertEquals("Question No 4", q.qnoText.getText().toString());
+        assertEquals("Which services do you use?", q.qText.getText().toString());
+
+        list.performItemClick(null, 1, 1);
+        assertEquals(" Already Answered", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 2, 2);
+        assertEquals(" Already saved in server", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 3, 3);
+        Intent farah = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(6, farah.getIntExtra("resid", 0));
+        assertEquals(0, farah.getIntExtra("qno", -1));
     }
 }
