@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import beans.Constants;
 import beans.FieldOfficer;
@@ -15,6 +16,8 @@ import beans.Respondents;
 import data.DBHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -70,6 +73,16 @@ public abstract class AppTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The respondent list's rows as "title |status", without the trailing load-more row. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            CustListItem item = (CustListItem) list.getAdapter().getItem(i);
+            rows.add(item.getTitle() + " |" + item.getDescription().trim());
+        }
+        return rows;
     }
 
     /** Gets the organisation's question bank as the Respondents tab offers it. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import beans.Respondents;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,15 +28,6 @@ public class RespondentsTest extends AppTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.textUname);
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-            CustListItem item = (CustListItem) list.getAdapter().getItem(i);
-            rows.add(item.getTitle() + " |" + item.getDescription().trim());
-        }
-        return rows;
     }
 
     /** Opens home with nothing stored and answers the download prompt with OK. */

@@ -1,0 +1,73 @@
+package lorneria.eq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.List;
+import java.util.TreeMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Uploading the completed answers from the home menu, and the Synced status after. */
+public class UploadTest extends AppTest {
+
+    private void answerAll(int resid) {
+        AnswerActivity q = openAnswers(resid, 0);
+        while (q != null) {
+            q = answer(q);
+        }
+    }
+
+    @Test
+    public void uploadSendsOnlyCompletedAnswersAndThoseRespondentsShowSynced() throws Exception {
+        signIn(ASHA);
+        getQuestionBank();
+        storeRespondent(1, "Amina Bello");
+        storeRespondent(2, "Bruno Costa");
+        storeRespondent(4, "Dana Ivanova");
+        storeRespondent(-1, "Rosa Lima");
+        answerAll(1);
+        answerAll(2);
+        answerAll(-1);
+        answer(answer(openAnswers(4, 0)));
+        int before = server.answers().size();
+
+        EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
+        shadowOf(home).clickMenuItem(R.id.action_uploadAns);
+        waitFor(home::isFinishing);
+
+        TreeMap<String, Integer> received = new TreeMap<>();
+        for (JsonNode a : server.answers().subList(before, server.answers().size())) {
+            received.merge(a.get("email").asText(), 1, Integer::sum);
+        }
+        assertEquals("{amina@mail.example=7, bruno@mail.example=7, rosa@mail.example=7}", received.toString());
+
+        ListView list = next(EmpHomeActivity.class).findViewById(android.R.id.list);
+        assertEquals(List.of("1: Amina Bello |Synced", "2: Bruno Costa |Synced", "3: Dana Ivanova |Incomplete Answer",
+                "4: Rosa Lima |Synced"), rows(list));
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void uploadWithoutANetworkSaysSoAndSendsNothing() {
+        signIn(ASHA);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
+        shadowOf(home).clickMenuItem(R.id.action_uploadAns);
+        assertEquals("No Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(1, server.answers().size());
+    }
+}
