@@ -18,7 +18,7 @@ for scope in main test; do
     for aar in "$target"/aar/"$scope"/*.aar; do
         dir=$unpacked/$(basename "$aar" .aar)
         unzip -qo "$aar" -d "$dir"
-        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$classes"
+        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
         [ "$scope" = main ] || continue
         [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")
         if [ -s "$dir/R.txt" ]; then

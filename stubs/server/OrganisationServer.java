@@ -69,10 +69,12 @@ public class OrganisationServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        // The app builds its URLs as ServerURL + "/rest/...", so a doubled slash is accepted.
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // The app builds its URLs as ServerURL + "/rest/...", so a doubled slash is accepted (as
+        // text: java.net.URI would read "//rest" as a host).
+        String[] target = exchange.getRequestURI().toString().split("\\?", 2);
+        String path = target[0].replaceAll("/+", "/");
         byte[] body = exchange.getRequestBody().readAllBytes();
-        Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = form(target.length > 1 ? target[1] : null);
         if ("POST".equals(exchange.getRequestMethod()) && !path.equals("/storeAndroidAnswer")) {
             params.putAll(form(new String(body, StandardCharsets.UTF_8)));
         }

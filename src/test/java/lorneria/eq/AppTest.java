@@ -16,6 +16,7 @@ import beans.Respondents;
 import data.DBHelper;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,8 +41,13 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new OrganisationServer(new File("stubs/server/data.json"), 0);
-        Constants.ServerURL = server.url();
+        useServer(new File("stubs/server/data.json"));
+    }
+
+    /** Starts a stand-in on this data; the URL ends in "/" as the app's own default does. */
+    protected void useServer(File data) throws IOException {
+        server = new OrganisationServer(data, 0);
+        Constants.ServerURL = server.url() + "/";
     }
 
     @After

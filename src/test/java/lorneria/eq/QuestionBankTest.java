@@ -10,11 +10,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import beans.Constants;
 import beans.QuestionBank;
 import beans.Questions;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -25,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.OrganisationServer;
 
 /** Getting the question bank (GetQuestionActivity) and updating it from the home menu. */
 public class QuestionBankTest extends AppTest {
@@ -85,8 +81,7 @@ public class QuestionBankTest extends AppTest {
         Files.writeString(changed, Files.readString(Path.of("stubs/server/data.json"))
                 .replace("How many people live in your home?", "How many people sleep in your home?"));
         server.stop();
-        server = new OrganisationServer(changed.toFile(), 0);
-        Constants.ServerURL = server.url();
+        useServer(changed.toFile());
         updateFromHomeMenu();
 
         before.set(4, "1005 Range How many people sleep in your home?");
