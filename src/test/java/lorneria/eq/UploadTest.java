@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -62,9 +60,7 @@ public class UploadTest extends AppTest {
     @Test
     public void uploadWithoutANetworkSaysSoAndSendsNothing() {
         signIn(ASHA);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        networkOff();
         EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
         shadowOf(home).clickMenuItem(R.id.action_uploadAns);
         assertEquals("No Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
