@@ -57,11 +57,14 @@ public class RespondentsTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() > 9);
         List<String> rows = rows(list);
         assertEquals(12, rows.size());
-        assertEquals(8, db().findRespondents().size() - 4);
+        assertEquals(12, db().findRespondents().size());
         for (String name : new String[]{"Amina Bello", "Jonas Berg", "Kofi Mensah", "Omar Haddad"}) {
             assertEquals(1, rows.stream().filter(r -> r.contains(name)).count());
         }
-        int row = rows.indexOf(rows.stream().filter(r -> r.contains("Mateo Ruiz")).findFirst().get());
+        int row = 0;
+        while (!rows.get(row).contains("Mateo Ruiz")) {
+            row++;
+        }
         list.performItemClick(null, row, row);
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(13, details.getIntExtra("resid", 0));
