@@ -73,8 +73,9 @@ public class NoCycleBluetoothScanner implements BluetoothScanner {
     @Override
     public synchronized void stop() {
         if (state != State.INITIALIZED) {
-            // the wake-up alarm is left running
+            // the wake-up alarm stops with the scan; start() sets it again
             state = State.INITIALIZED;
+            BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
             // Calling stop() again has no effect until the next successful start().
             bluetoothScanner.stop();
         }
@@ -82,7 +83,7 @@ public class NoCycleBluetoothScanner implements BluetoothScanner {
 
     @Override
     public synchronized void destroy() {
-        // Unlike stop(), this runs in any state and also cancels the alarm.
+        // Unlike stop(), this runs in any state, so the alarm is cancelled even when not scanning.
         state = State.INITIALIZED;
         BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
         bluetoothScanner.destroy();
@@ -98,19 +99,25 @@ public class NoCycleBluetoothScanner implements BluetoothScanner {
                 final long scanRestartTimeDelta = SystemClock.elapsedRealtime() - lastScanRestart;
                 // Worked example: a tick 6000 ms after the last restart gives 6000 > 5000, so the
                 // scan restarts. At exactly 5000 ms it does not. The result of start() is not
-                // checked.
-                if (state == State.SCANNING && scanRestartTimeDelta > SCAN_RESTART_TIMEOUT_MS) {
-                    bluetoothScanner.stop();
-                    bluetoothScanner.start();
-                    lastScanRestart = SystemClock.elapsedRealtime();
+                // checked. Holding the scanner's lock keeps a concurrent stop() out between the
+                // state check and the restart.
+                synchronized (NoCycleBluetoothScanner.this) {
+                    if (state == State.SCANNING && scanRestartTimeDelta > SCAN_RESTART_TIMEOUT_MS) {
+                        bluetoothScanner.stop();
+                        bluetoothScanner.start();
+                        lastScanRestart = SystemClock.elapsedRealtime();
+                    }
                 }
 
                 // Runs on every tick, whether or not scanning.
                 callback.onScanCycleCompleted();
 
-                // Re-arms on every tick with the current period, so ticks continue after stop()
-                // until destroy().
-                BeaconService.ScanAlarmBroadcastReceiver.setAlarm(context, scanPeriods.scanPeriodMillis);
+                // Re-arms with the current period while scanning; stop() and destroy() cancel it.
+                synchronized (NoCycleBluetoothScanner.this) {
+                    if (state == State.SCANNING) {
+                        BeaconService.ScanAlarmBroadcastReceiver.setAlarm(context, scanPeriods.scanPeriodMillis);
+                    }
+                }
             }
         });
     }

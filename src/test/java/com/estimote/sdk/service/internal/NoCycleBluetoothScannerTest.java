@@ -72,9 +72,11 @@ public class NoCycleBluetoothScannerTest {
         assertEquals(1000, nextAlarm());
 
         scanner.stop();
+        assertNull(alarms.peekNextScheduledAlarm());
         tickAfter(6);
         assertEquals(2, starts);
         assertEquals(3, cycles.get());
+        assertNull(alarms.peekNextScheduledAlarm());
         scanner.destroy();
         assertNull(alarms.peekNextScheduledAlarm());
     }
