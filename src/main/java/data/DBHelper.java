@@ -106,6 +106,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             createSuccessful = db.insert("fieldofficer", null, values) > 0;
         }
+        cursor.close();
         System.out.println("********FO created in DB******* with foid " + fieldOfficer.foid);
         db.close();
         return createSuccessful;
@@ -122,12 +123,12 @@ public class DBHelper extends SQLiteOpenHelper {
         String[] emailArgs = new String[]{String.valueOf(fieldOfficer.email)};
         String query = "SELECT * FROM fieldofficer where email=?";
         Cursor cursor = db.rawQuery(query, emailArgs);
+        // An officer that is not stored leaves the table as it is.
         if (cursor.moveToFirst()) {
 
             db.delete("fieldofficer", "email=?", emailArgs);
-        } else {
-            createSuccessful = db.insert("fieldofficer", null, values) > 0;
         }
+        cursor.close();
         System.out.println("********FO created in DB*******");
         db.close();
         return createSuccessful;
@@ -153,6 +154,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.delete("QuestionBank", "orgid='" + questionBank.orgid + "'", null);
             db.delete("Questions", "orgid='" + questionBank.orgid + "'", null);
         }
+        cursor.close();
         System.out.println("********QB and  Qs deleted from DB*******");
         db.close();
         return createSuccessful;
@@ -226,6 +228,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put("currentqb", qb.currentqb);
             createSuccessful = db.insert("QuestionBank", null, values) > 0;
         }
+        c.close();
         // Mark this bank as the current one and clear the flag on all others
         String query1 = "update QuestionBank set currentqb=1 where  qbankid ==" + qb.qbankid;
         db.execSQL(query1);
@@ -300,6 +303,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 System.out.println("********Questions " + questions1.qid + " Qtype :" + questions1.qtype + "  created in DB*******");
             }
         }
+        c.close();
         db.close();
         return createSuccessful;
     }
@@ -365,6 +369,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             }
         }
+        c.close();
         db.close();
         return createSuccessful;
     }
@@ -457,7 +462,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor1.moveToFirst();
                 resid = cursor1.getInt(0);
                 System.out.println("inside movetofiiiiiiiiiiiiirst ");
+                cursor1.close();
             }
+            db1.close();
             System.out.println("Resid in find max " + resid);
         } catch (Exception e) {
             System.out.println("Exception in findLastRespondentID " + e.toString());
@@ -646,8 +653,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 if (cursor2.moveToFirst()) {
 
-                    // Respondent has answered every question of the current bank
-                    if (ans.ansStatus == (questionBank.getQnos())) {
+                    // Respondent has answered every question of the current bank; with no current
+                    // bank none has.
+                    if (questionBank != null && ans.ansStatus == (questionBank.getQnos())) {
                         System.out.println("un synched resid " + ans.getResid());
                         // Fetches by resid alone, so answers from other banks are included too.
                         String query1 = "SELECT * FROM Answer where resid=" + ans.resid;
@@ -684,9 +692,9 @@ public class DBHelper extends SQLiteOpenHelper {
                         db1.close();
                     }
 
-                    cursor2.close();
                     db2.close();
                 }
+                cursor2.close();
 
             } while (cursor.moveToNext());
         }

@@ -65,7 +65,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void logoutClearsOfficerAndRespondentsAndOpensSignIn() {
-        signIn(ASHA);
+        FieldOfficer fo = signIn(ASHA);
         Respondents r = new Respondents();
         r.setResid(1);
         r.setOrgid(1);
@@ -77,6 +77,9 @@ public class HomeTest extends AppTest {
         assertTrue(db().findRespondents().isEmpty());
         assertTrue(home.isFinishing());
         next(LoginActivity.class);
+        // Deleting an officer that is no longer stored stores nothing.
+        db().delete(fo);
+        assertNull(db().findFO());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import beans.Answer;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.List;
@@ -55,6 +57,18 @@ public class UploadTest extends AppTest {
                 "4: Rosa Lima |Synced"), rows(list));
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoCurrentBankNoAnswersCountAsCompleted() {
+        storeRespondent(1, "Amina Bello");
+        Answer last = new Answer();
+        last.setResid(1);
+        last.setQbankid(101);
+        last.setAnsStatus(7);
+        last.setAnswer("fine");
+        db().createAnswer(last);
+        assertEquals("[]", db().getCompletedAnswers(101));
     }
 
     @Test
