@@ -108,7 +108,6 @@ public class CustomerAdapter extends ArrayAdapter<CustListItem> {
             labelViewLast.setGravity(Gravity.CENTER);
             valueViewLast.setText("");
             labelViewLast.setVisibility(View.VISIBLE);
-            notifyDataSetChanged();
             System.out.println("is it visible???? "+globalCounter);
 
         }

@@ -484,7 +484,7 @@ public class CustomerFragment extends Fragment  implements AdapterView.OnItemCli
         @Override
         protected void onPostExecute(Respondents[] rs) {
 
-            System.out.println("no of respondent.SAVED..in server.on first fetch=== "+rs.length);
+            System.out.println("no of respondent.SAVED..in server.on first fetch=== "+(rs == null ? null : rs.length));
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -495,8 +495,9 @@ public class CustomerFragment extends Fragment  implements AdapterView.OnItemCli
             });
             DBHelper db=new DBHelper(getActivity());
             // Statuses are applied before refreshList, so rows already saved on the server show as
-            // Synced.
-            db.updateRespondents(rs);
+            // Synced. A failed status request lists the stored rows without them.
+            if (rs != null)
+                db.updateRespondents(rs);
             refreshList();
 
         }

@@ -347,7 +347,7 @@ public class EmpHomeActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Respondents[] rs) {
-            System.out.println("saved ressssssss "+rs.length);
+            System.out.println("saved ressssssss "+(rs == null ? null : rs.length));
             runOnUiThread(new Runnable() {
                 public void run() {
                     progressDialog.dismiss();
@@ -355,8 +355,9 @@ public class EmpHomeActivity extends AppCompatActivity {
             });
 
             // After saving, the activity restarts itself so that the tabs reload from the
-            // database.
-            new DBHelper(EmpHomeActivity.this).updateRespondents(rs);
+            // database. With no statuses (a failed request) nothing is saved.
+            if (rs != null)
+                new DBHelper(EmpHomeActivity.this).updateRespondents(rs);
 
             Intent i = new Intent(EmpHomeActivity.this,EmpHomeActivity.class);
             startActivity(i);
@@ -369,10 +370,11 @@ public class EmpHomeActivity extends AppCompatActivity {
 
     /**
      * Sends all completed answers for the current bank as one JSON string. The response is not
-     * read, and an exception is only logged. onPostExecute still runs either way, so the
-     * respondent refresh always follows.
+     * read. An exception is logged and reported, and then no respondent refresh follows.
      */
     private class HttpRequestTaskSendAnswer extends AsyncTask<Void,Void,Void>{
+        boolean failed;
+
         @Override
         protected Void doInBackground(final Void... voids) {
             try {
@@ -401,12 +403,14 @@ public class EmpHomeActivity extends AppCompatActivity {
                 post.setEntity(se);
                 DefaultHttpClient httpClient1 = new DefaultHttpClient();
                 httpClient1.execute(post);
+                httpClient1.getConnectionManager().shutdown();
                 System.out.println(url);
                 System.out.println("value of allAns "+allAns);
 
 
             } catch (Exception e) {
                 Log.e("GetQuestionActivity", e.getMessage(), e);
+                failed = true;
             }
 
             return null;
@@ -414,6 +418,11 @@ public class EmpHomeActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (failed) {
+                progressDialog.dismiss();
+                Toast.makeText(EmpHomeActivity.this, "Answers not uploaded, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             new UpdateRespondentsTask().execute();
 
             runOnUiThread(new Runnable() {

@@ -39,6 +39,8 @@ import server.OrganisationServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String ASHA = "asha@org1.example";
+    /** An officer of South Ward, a node whose answers the stand-in holds none of. */
+    protected static final String BEN = "ben@org1.example";
     protected OrganisationServer server;
 
     @Before
@@ -160,11 +162,16 @@ public abstract class AppTest {
 
     /** Stores the officer as sign-in does. */
     protected FieldOfficer signIn(String email) {
+        return signIn(email, "1");
+    }
+
+    /** Stores the officer of this node of organisation 1 as sign-in does. */
+    protected FieldOfficer signIn(String email, String nodeid) {
         FieldOfficer fo = new FieldOfficer();
         fo.email = email;
         fo.foname = "Asha Rao";
         fo.orgid = "1";
-        fo.nodeid = "1";
+        fo.nodeid = nodeid;
         fo.foid = "11";
         db().create(fo);
         return db().findFO();

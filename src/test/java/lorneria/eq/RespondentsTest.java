@@ -1,11 +1,13 @@
 package lorneria.eq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +15,15 @@ import android.widget.TextView;
 import beans.Respondents;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Respondents tab: download, statuses, load more, and opening a respondent. */
@@ -47,7 +53,37 @@ public class RespondentsTest extends AppTest {
                 "3: Chen Wei |Synced", "4: Dana Ivanova |Start Answer", "5: Farah Khan |Start Answer",
                 "6: Goran Petrov |Start Answer", "7: Hana Sato |Start Answer", "8: Jonas Berg |Start Answer"), rows(list));
         assertEquals("3: Chen Wei", ((TextView) list.getChildAt(2).findViewById(R.id.textUname)).getText());
+        AtomicInteger changes = new AtomicInteger();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
         assertEquals("Loading new respondents", trailingRow(list).getText());
+        // Drawing the trailing row is no change of the list's data.
+        assertEquals(0, changes.get());
+    }
+
+    @Test
+    public void aFailedStatusRequestStillListsTheDownloadedRespondents() throws Exception {
+        signIn(ASHA);
+        getQuestionBank();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The respondents are stored; the status request finds the server gone.
+        server.stop();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = rows(home.findViewById(android.R.id.list));
+        assertEquals(8, rows.size());
+        assertEquals("3: Chen Wei |Start Answer", rows.get(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

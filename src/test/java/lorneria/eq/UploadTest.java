@@ -1,6 +1,7 @@
 package lorneria.eq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Uploading the completed answers from the home menu, and the Synced status after. */
 public class UploadTest extends AppTest {
@@ -57,6 +59,28 @@ public class UploadTest extends AppTest {
                 "4: Rosa Lima |Synced"), rows(list));
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void uploadWhenTheServerHoldsNoAnswerOfTheNodeReopensHome() throws Exception {
+        signIn(BEN, "2");
+        getQuestionBank();
+        EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
+        shadowOf(home).clickMenuItem(R.id.action_uploadAns);
+        waitFor(home::isFinishing);
+        next(EmpHomeActivity.class);
+    }
+
+    @Test
+    public void anUploadThatFailsSaysSoAndStaysHome() throws Exception {
+        signIn(ASHA);
+        getQuestionBank();
+        EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
+        server.stop();
+        shadowOf(home).clickMenuItem(R.id.action_uploadAns);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Answers not uploaded, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
     }
 
     @Test
