@@ -436,6 +436,8 @@ public class CustomerFragment extends Fragment  implements AdapterView.OnItemCli
                 //If bank name from json server and the existing in SQlite client differs
                 if(!(db1.findCurrent()==null) && !(qb[0].getQbankname()).equals(db1.findCurrent().getQbankname())) {
                     System.out.println("Going to fetch questions..");
+                    // The server's bank becomes the stored current one, as below.
+                    db1.create(qb[0]);
                     new HttpRequestTaskGetQuestions().execute();
                 }
                 // If bank name not avaialble in SQLite store the new bank name and fetch new questions

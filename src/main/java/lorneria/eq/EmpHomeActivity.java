@@ -480,15 +480,14 @@ public class EmpHomeActivity extends AppCompatActivity {
                     System.out.println("in DB="+new DBHelper(EmpHomeActivity.this).findCurrent().getQbankname()+"is the bank name");
                 System.out.println("from json="+qb[0].getQbankname()+"is the bank name");
                 // If the server's bank name equals the stored one, the questions are refreshed. If
-                // nothing is stored, the server's bank is saved first and then its questions are
-                // fetched. If a different name is stored, neither branch runs and nothing is
-                // downloaded.
+                // nothing or a different name is stored, the server's bank is saved as the current
+                // one first and then its questions are fetched.
                 if((new DBHelper(EmpHomeActivity.this).findCurrent()!=null) && (qb[0].getQbankname()).equals((new DBHelper(EmpHomeActivity.this).findCurrent()).getQbankname()))
                 {
                     System.out.println("Going to fetch questions..");
                     new HttpRequestTaskGetQuestions().execute();
                 }
-                else if((new DBHelper(EmpHomeActivity.this).findCurrent()==null)){
+                else {
                     System.out.println("Storing QB name into DB for first time");
                     new DBHelper(EmpHomeActivity.this).create(qb[0]);
                     EmpHomeActivity.this.qb = qb[0];

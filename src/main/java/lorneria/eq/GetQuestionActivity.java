@@ -211,13 +211,14 @@ public class GetQuestionActivity extends AppCompatActivity {
                 if(new DBHelper(GetQuestionActivity.this).findCurrent()!=null)
                     System.out.println("in DB="+(new DBHelper(GetQuestionActivity.this).findCurrent()).getQbankname()+"is the bank name");
                 System.out.println("from json="+qb[0].getQbankname()+"is the bank name");
-                // This test is the reverse of EmpHomeActivity's. Questions are fetched only when
-                // the server's bank name differs from the stored one, and the bank record itself
-                // is not stored in that case. When the names match, neither branch runs and the
-                // activity stays open.
+                // This test is the reverse of EmpHomeActivity's. When the server's bank name
+                // differs from the stored one, or none is stored, the server's bank is stored as
+                // the current one and its questions are fetched. When the names match, the bank is
+                // already stored and the activity closes.
                 if((new DBHelper(GetQuestionActivity.this).findCurrent()!=null) && !((qb[0].getQbankname()).equals((new DBHelper(GetQuestionActivity.this).findCurrent()).getQbankname())))
                 {
                     System.out.println("Going to fetch questions..");
+                    new DBHelper(GetQuestionActivity.this).create(qb[0]);
                     new HttpRequestTaskGetQuestions().execute();
                 }
                 else if((new DBHelper(GetQuestionActivity.this).findCurrent()==null)){
@@ -226,6 +227,8 @@ public class GetQuestionActivity extends AppCompatActivity {
 
                     new HttpRequestTaskGetQuestions().execute();
                 }
+                else
+                    finish();
 
 
             }

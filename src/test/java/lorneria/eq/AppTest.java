@@ -19,6 +19,8 @@ import data.DBHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,18 @@ public abstract class AppTest {
     protected void useServer(File data) throws IOException {
         server = new OrganisationServer(data, 0);
         Constants.ServerURL = server.url() + "/";
+    }
+
+    /** Serves the data file with each text changed to the one after it, in place of the running stand-in. */
+    protected void serveChanged(String... textThenChanged) throws IOException {
+        String json = Files.readString(Path.of("stubs/server/data.json"));
+        for (int i = 0; i < textThenChanged.length; i += 2) {
+            json = json.replace(textThenChanged[i], textThenChanged[i + 1]);
+        }
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, json);
+        server.stop();
+        useServer(data.toFile());
     }
 
     @After

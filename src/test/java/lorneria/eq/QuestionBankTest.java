@@ -11,8 +11,6 @@ import android.os.Looper;
 import beans.QuestionBank;
 import beans.Questions;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,15 +70,39 @@ public class QuestionBankTest extends AppTest {
         waitFor(activity::isFinishing);
         List<String> before = storedQuestions();
 
-        Path changed = Files.createTempFile("data", ".json");
-        Files.writeString(changed, Files.readString(Path.of("stubs/server/data.json"))
-                .replace("How many people live in your home?", "How many people sleep in your home?"));
-        server.stop();
-        useServer(changed.toFile());
+        serveChanged("How many people live in your home?", "How many people sleep in your home?");
         updateFromHomeMenu();
 
         before.set(4, "1005 Range How many people sleep in your home?");
         assertEquals(before, storedQuestions());
+    }
+
+    /** The server's current bank becomes "Household Survey 2027", bank 102, with the questions of 101. */
+    private void serveANewCurrentBank() throws Exception {
+        serveChanged("101", "102", "Household Survey 2026", "Household Survey 2027");
+    }
+
+    @Test
+    public void getQuestionActivityAgainClosesOnTheSameBankAndStoresANewOne() throws Exception {
+        signIn(ASHA);
+        getQuestionBank();
+        getQuestionBank();
+        assertEquals(7, storedQuestions().size());
+
+        serveANewCurrentBank();
+        getQuestionBank();
+        assertEquals(102, db().findCurrent().getQbankid());
+        assertEquals(7, db().findQuestions(102).size());
+    }
+
+    @Test
+    public void updateToANewCurrentBankStoresItAndItsQuestions() throws Exception {
+        signIn(ASHA);
+        getQuestionBank();
+        serveANewCurrentBank();
+        updateFromHomeMenu();
+        assertEquals(102, db().findCurrent().getQbankid());
+        assertEquals(7, db().findQuestions(102).size());
     }
 
     @Test
