@@ -296,7 +296,8 @@ public class AnswerActivity extends AppCompatActivity {
                     answer.setAnswer("skip");
                     DBHelper db=new DBHelper(this);
                     db.createAnswer(answer);
-                    Intent skipIntent = new Intent(AnswerActivity.this, AnswerActivity.class);
+                    // Passing over the last question ends the survey, as its Submit does.
+                    Intent skipIntent = new Intent(AnswerActivity.this, qno + 1 == questions.size() ? EmpHomeActivity.class : AnswerActivity.class);
                     skipIntent.putExtra("resid",resid);
                     skipIntent.putExtra("qno", ++qno);
                     // The post-decrement writes the already-advanced index into "skipped" and then
@@ -450,8 +451,9 @@ public class AnswerActivity extends AppCompatActivity {
                             answer.setAnswer(ratingBar.getRating()+"");
                         } else if (questions.get(qno).getQtype().equals("Single_Select_Option")) {
                             int selectedId = radioGroup.getCheckedRadioButtonId();
-                            answer.setAnswer(((RadioButton) findViewById(selectedId)).getText()+"");
-                            System.out.println("Answer given for single select " + ((RadioButton) findViewById(selectedId)).getText());
+                            // With no option chosen the answer is empty, as with no box ticked.
+                            answer.setAnswer(selectedId == -1 ? "" : ((RadioButton) findViewById(selectedId)).getText()+"");
+                            System.out.println("Answer given for single select " + answer.getAnswer());
                         }
 
                         else if (questions.get(qno).getQtype().equals("Multi_Select_Option")) {
@@ -475,8 +477,8 @@ public class AnswerActivity extends AppCompatActivity {
                             }
                             else if (cqtype.equals("Single_Select_Option")) {
                                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                                ans = ((RadioButton) findViewById(selectedId)).getText()+"";
-                                System.out.println("Answer given for single select " + ((RadioButton) findViewById(selectedId)).getText());
+                                ans = selectedId == -1 ? "" : ((RadioButton) findViewById(selectedId)).getText()+"";
+                                System.out.println("Answer given for single select " + ans);
                             }
                             else if (cqtype.equals("Range")) {
                                 ans = numberPicker.getValue() + "";

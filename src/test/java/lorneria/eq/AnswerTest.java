@@ -62,6 +62,35 @@ public class AnswerTest extends AppTest {
     }
 
     @Test
+    public void noOptionChosenStoresAnEmptyAnswerAndASkippedLastQuestionEndsTheSurvey() throws Exception {
+        // The last question asks only those who do not ride to choose an option.
+        serveChanged("\"qtype\": \"text\", \"qheader\": \"Anything else we should know?\", \"extra\": \"\"",
+                "\"qtype\": \"Conditional\", \"qheader\": \"How do you travel?\", \"extra\": \"x--1002--No--Single_Select_Option--Bus--Train\"");
+        signIn(ASHA);
+        getQuestionBank();
+        storeRespondent(1, "Amina Bello");
+        storeRespondent(2, "Bruno Costa");
+        // No option on "Do you own a bicycle?" passes over both conditionals on it, the last one too.
+        AnswerActivity q = pressNext(answer(openAnswers(1, 0)));
+        assertEquals("Which services do you use?", q.qText.getText().toString());
+        assertNull(answer(answer(q)));
+        // "No" leads to the last question, submitted with no option chosen.
+        q = answer(openAnswers(2, 0));
+        q.radioGroup.getChildAt(1).performClick();
+        q = answer(answer(answer(pressNext(q))));
+        assertEquals("How do you travel?", q.qText.getText().toString());
+        assertNull(pressNext(q));
+
+        List<String> stored = new ArrayList<>();
+        for (JsonNode a : new ObjectMapper().readTree(db().getCompletedAnswers(101))) {
+            if (a.get("qid").asInt() == 1002 || a.get("qid").asInt() == 1007) {
+                stored.add(a.get("resid") + " " + a.get("qid") + "=" + a.get("answer").asText());
+            }
+        }
+        assertEquals(List.of("1 1002=", "1 1007=skip", "2 1002=No", "2 1007="), stored);
+    }
+
+    @Test
     public void aRespondentAddedWithTheFormIsAnsweredAndGetsTheNextResid() throws Exception {
         signIn(ASHA);
         getQuestionBank();
