@@ -79,7 +79,7 @@ public class QuestionBankTest extends AppTest {
 
     /** The server's current bank becomes "Household Survey 2027", bank 102, with the questions of 101. */
     private void serveANewCurrentBank() throws Exception {
-        serveChanged("101", "102", "Household Survey 2026", "Household Survey 2027");
+        serveChanged("\"qbankid\": 101", "\"qbankid\": 102", "Household Survey 2026", "Household Survey 2027");
     }
 
     @Test
