@@ -239,8 +239,9 @@ public class CustomerAdapter extends ArrayAdapter<CustListItem> {
         @Override
         protected void onPostExecute(Respondents[] rs) {
 
-            // If the status fetch fails, the list is not refreshed.
+            // If the status fetch fails, the stored rows are listed without their statuses.
             if (rs == null) {
+                refreshList();
                 return;
             }
             System.out.println("saved ressssssss "+rs.length);

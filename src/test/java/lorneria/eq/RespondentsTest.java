@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import beans.Respondents;
 
+import java.io.File;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -65,25 +67,38 @@ public class RespondentsTest extends AppTest {
         assertEquals(0, changes.get());
     }
 
+    /** Runs the respondents request, then the status request with the server gone. */
+    private void respondentsThenFailedStatus(PausedExecutorService background) {
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void aFailedStatusRequestStillListsTheDownloadedRespondents() throws Exception {
+    public void aFailedStatusRequestStillListsTheStoredRespondents() throws Exception {
         signIn(ASHA);
         getQuestionBank();
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         EmpHomeActivity home = Robolectric.setupActivity(EmpHomeActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The respondents are stored; the status request finds the server gone.
-        server.stop();
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> rows = rows(home.findViewById(android.R.id.list));
+        respondentsThenFailedStatus(background);
+        ListView list = home.findViewById(android.R.id.list);
+        List<String> rows = rows(list);
         assertEquals(8, rows.size());
         assertEquals("3: Chen Wei |Start Answer", rows.get(2));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The same for the next page: it is listed, and the trailing row still follows it.
+        useServer(new File("stubs/server/data.json"));
+        trailingRow(list).performClick();
+        respondentsThenFailedStatus(background);
+        assertEquals(12, rows(list).size());
+        list.setSelection(0);
+        assertEquals("Loading new respondents", trailingRow(list).getText());
     }
 
     @Test
