@@ -183,17 +183,16 @@ public class CustomerAdapter extends ArrayAdapter<CustListItem> {
         @Override
         protected void onPostExecute(Respondents[] rs) {
 
-            // An empty array means the server has no more respondents for this node. A duration of
-            // 1 is Toast.LENGTH_LONG.
+            // An empty array means the server has no more respondents for this node.
             if(rs!=null && rs.length==0)
-                 Toast.makeText(context,"No more Respondents available for this Node",1).show();
+                 Toast.makeText(context,"No more Respondents available for this Node",Toast.LENGTH_LONG).show();
             else if(rs!=null && rs.length>0)
                 {
                     DBHelper db = new DBHelper(context);
                     // createRespondents stores nothing once the organisation has respondents.
                     for (Respondents r : rs)
                         db.createOneRespondents(r);
-                    List<Respondents> respondentses = new DBHelper(context).findRespondents();;
+                    List<Respondents> respondentses = new DBHelper(context).findRespondents();
                     System.out.println("Total created on scroll " + respondentses.size());
                     // New rows are stored first, and then their answer statuses are fetched before
                     // the list is rebuilt.
