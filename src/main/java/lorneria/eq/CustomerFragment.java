@@ -367,8 +367,7 @@ public class CustomerFragment extends Fragment  implements AdapterView.OnItemCli
                 // Adds Jackson to the default converters so the JSON array reply can be read into
                 // Questions[].
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-                String v= Constants.ServerURL;
-                String url= v+ "/rest/questionOrg/getOrgQuestions?orgid="+fo.getOrgid();
+                String url= Constants.ServerURL+"/rest/questionOrg/getOrgQuestions?orgid="+fo.getOrgid();
                 System.out.println(url);
                 // If the array comes back empty, q[0] throws. The catch turns that, like any
                 // network or parse error, into null, which onPostExecute reports as no questions.
@@ -409,8 +408,7 @@ public class CustomerFragment extends Fragment  implements AdapterView.OnItemCli
             try {
                 final RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-                String v= Constants.ServerURL;
-                String url= v+ "/rest/questionOrg/getCurrentQBOrg?orgid="+fo.getOrgid();
+                String url= Constants.ServerURL+"/rest/questionOrg/getCurrentQBOrg?orgid="+fo.getOrgid();
                 System.out.println(url);
                 qb = restTemplate.getForObject(url, QuestionBank[].class);
                 if (qb[0]==null){Log.e("QB Name ", " QB is nnullllll");}
@@ -470,8 +468,7 @@ public class CustomerFragment extends Fragment  implements AdapterView.OnItemCli
                 fo=db.findFO();
                 final RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-                String v= Constants.ServerURL;
-                String url= v+ "/rest/respondents/getreswithStatus?orgid="+fo.getOrgid()+"&nodeid="+fo.getNodeid();
+                String url= Constants.ServerURL+"/rest/respondents/getreswithStatus?orgid="+fo.getOrgid()+"&nodeid="+fo.getNodeid();
                 System.out.println(url);
                 rs =  restTemplate.getForObject(url, Respondents[].class);
                 if (rs==null){Log.e("RS Name ", " RS is nnullllll");}
@@ -523,8 +520,7 @@ public class CustomerFragment extends Fragment  implements AdapterView.OnItemCli
                 messageConverters.add(new MappingJackson2HttpMessageConverter());
                 messageConverters.add(new FormHttpMessageConverter());
                 restTemplate.setMessageConverters(messageConverters);
-                String v=Constants.ServerURL;
-                String url= v+ "/rest/respondents/getresByPage";
+                String url= Constants.ServerURL+"/rest/respondents/getresByPage";
                 HttpHeaders headers=new HttpHeaders();
                 headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
                 MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
