@@ -391,7 +391,6 @@ public class EmpHomeActivity extends AppCompatActivity {
                 QuestionBank qb= db.findCurrent();
                 String allAns = (new DBHelper(EmpHomeActivity.this)).getCompletedAnswers(qb.qbankid);
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 String url = Constants.ServerURL+"/storeAndroidAnswer";
 
                 HttpPost post = new HttpPost(url);
@@ -401,9 +400,9 @@ public class EmpHomeActivity extends AppCompatActivity {
                 StringEntity se = new StringEntity(allAns);
                 se.setContentType(new BasicHeader("Content-Type", "application/json"));
                 post.setEntity(se);
-                DefaultHttpClient httpClient1 = new DefaultHttpClient();
-                httpClient1.execute(post);
-                httpClient1.getConnectionManager().shutdown();
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                httpClient.execute(post);
+                httpClient.getConnectionManager().shutdown();
                 System.out.println(url);
                 System.out.println("value of allAns "+allAns);
 
