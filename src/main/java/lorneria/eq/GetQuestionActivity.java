@@ -30,7 +30,6 @@ public class GetQuestionActivity extends AppCompatActivity {
     TextView qbnameText;
     FieldOfficer fo=null;
     ProgressDialog progressDialog;
-    DBHelper dbqs;
     String from;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +65,6 @@ public class GetQuestionActivity extends AppCompatActivity {
             // The officer must be loaded before HttpRequestTask runs, because its URL is built
             // from fo.getOrgid().
             fo=db.findFO();
-            DBHelper db1 = new DBHelper(GetQuestionActivity.this);
-            dbqs = new DBHelper(GetQuestionActivity.this);
             progressDialog = ProgressDialog.show(GetQuestionActivity.this, "Question Bank", "Getting Question from Server", true);
             new HttpRequestTask().execute();
         }
