@@ -239,12 +239,9 @@ public class CustomerAdapter extends ArrayAdapter<CustListItem> {
         protected void onPostExecute(Respondents[] rs) {
 
             // If the status fetch fails, the stored rows are listed without their statuses.
-            if (rs == null) {
-                refreshList();
-                return;
-            }
-            System.out.println("saved ressssssss "+rs.length);
-            new DBHelper(context).updateRespondents(rs);
+            System.out.println("saved ressssssss "+(rs == null ? null : rs.length));
+            if (rs != null)
+                new DBHelper(context).updateRespondents(rs);
            refreshList();
 
         }
